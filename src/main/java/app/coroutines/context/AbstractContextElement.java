@@ -1,0 +1,49 @@
+package app.coroutines.context;
+
+import k2.AppUtils;
+
+import y2.CoroutineOperation;
+
+/**
+ * A single element is itself a context of size one: get and minusKey match only its own key.
+ */
+public abstract class AbstractContextElement implements ContextElement {
+    private final ContextKey key;
+
+    public AbstractContextElement(ContextKey key) {
+        this.key = key;
+    }
+
+    @Override
+    public <R> R fold(R initial, CoroutineOperation operation) {
+        AppUtils.checkParameterNotNull(operation, "operation");
+        return (R) ((ContextFoldOperation) operation).apply(initial, this);
+    }
+
+    @Override
+    public <E extends ContextElement> E get(ContextKey key) {
+        AppUtils.checkParameterNotNull(key, "key");
+        if (AppUtils.areEqual(getKey(), key)) {
+            return (E) this;
+        }
+        return null;
+    }
+
+    @Override
+    public ContextKey getKey() {
+        return key;
+    }
+
+    @Override
+    public CoroutineContext minusKey(ContextKey key) {
+        AppUtils.checkParameterNotNull(key, "key");
+        return AppUtils.areEqual(getKey(), key) ? EmptyCoroutineContext.INSTANCE : this;
+    }
+
+    public CoroutineContext plus(CoroutineContext context) {
+        AppUtils.checkParameterNotNull(context, "context");
+        // Folding the other context into this one makes its elements replace any of ours with the
+        // same key.
+        return context == EmptyCoroutineContext.INSTANCE ? this : (CoroutineContext) context.fold(this, ContextFoldOperation.mergeContexts);
+    }
+}

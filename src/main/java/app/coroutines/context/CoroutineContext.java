@@ -6,9 +6,9 @@ import y2.CoroutineOperation;
  * A set of elements, at most one per ContextKey, combined through fold.
  */
 public interface CoroutineContext {
-    Object fold(Object initial, CoroutineOperation operation);
+    <R> R fold(R initial, CoroutineOperation operation);
 
-    ContextElement get(ContextKey key);
+    <E extends ContextElement> E get(ContextKey key);
 
     CoroutineContext minusKey(ContextKey key);
 }

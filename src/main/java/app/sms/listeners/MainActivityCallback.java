@@ -50,7 +50,7 @@ public final class MainActivityCallback implements ActivityResultCallback, Obser
         if (this.mode != 1) {
             List list = (List) obj;
             MainActivity mainActivity = this.activity;
-            SmsAdapter smsAdapter = mainActivity.messageAdapter;
+            SmsAdapter smsAdapter = mainActivity.adapter;
             // The adapter's list is replaced whole and fully redrawn.
             smsAdapter.items = list;
             smsAdapter.notifyDataSetChanged();

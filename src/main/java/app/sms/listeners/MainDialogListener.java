@@ -31,7 +31,7 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
             mainActivity.startActivity(intent);
         } else if (i2 == 1) {
             dialogInterface.dismiss();
-            mainActivity.permissionLauncher.launch((String[]) MainActivity.PERMISSIONS.toArray(new String[0]));
+            mainActivity.permissionLauncher.launch((String[]) MainActivity.permissionList.toArray(new String[0]));
         } else {
             dialogInterface.dismiss();
             mainActivity.startActivity(new Intent(mainActivity, LoginActivity.class));

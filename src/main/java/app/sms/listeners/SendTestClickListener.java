@@ -39,7 +39,7 @@ public final class SendTestClickListener implements View.OnClickListener {
             // The activity runs as a Runnable on its own thread, and it is also handed to
             // messageStore.
             new Thread(activity).start();
-            activity.messageStore.execute(activity, new ActivityRunnable(2, activity));
+            activity.messageStore.observe(activity, new ActivityRunnable(2, activity));
         }
     }
 }

@@ -15,10 +15,9 @@ import com.example.smspro.activities.LoginActivity;
 import com.example.smspro.activities.MainActivity;
 import com.example.smspro.service.SendSmsService;
 
-import compat.SubscriptionHelper;
-import tasks.ConnectionCleanupTask;
+import base.SubscriptionHelper;
+import androidx.work.WorkManager;
 import util.AppUtils;
-import viewmodel.LoginViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +42,8 @@ public final class SmsActionClickListener implements View.OnClickListener {
         // still alive.
         if (kind == 0) {
             LoginActivity loginActivity = (LoginActivity) this.target;
-            LoginViewModel loginViewModel = loginActivity.connectionManager;
-            loginViewModel.cleanupQueue.enqueue(new ConnectionCleanupTask(loginViewModel, "LoginActivity", 1));
+            WorkManager loginViewModel = loginActivity.connectionManager;
+            loginViewModel.cancelAllWorkByTag("LoginActivity");
             loginActivity.finish();
         } else {
             MainActivity mainActivity = (MainActivity) this.target;

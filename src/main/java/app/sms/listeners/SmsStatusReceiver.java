@@ -10,7 +10,7 @@ import com.example.smspro.activities.SendSmsTestActivity;
 
 import java.util.ArrayList;
 
-import data.SmsMessage;
+import v1.SmsMessage;
 
 /**
  * Collects sent and delivery results for one multi-part test SMS, then saves the outcome once the
@@ -66,9 +66,9 @@ public final class SmsStatusReceiver extends BroadcastReceiver {
             } else {
                 SmsMessage smsMessage = this.session;
                 smsMessage.state = 2;
-                smsMessage.errorMessage = "SentCode: " + getResultCode();
+                smsMessage.errorText = "SentCode: " + getResultCode();
             }
-            sendSmsTestActivity.messageStore.save(this.session);
+            sendSmsTestActivity.messageStore.setValue(this.session);
             thread = new Thread(new StatusUpdateRunnable(this, 0));
         } else if (intent.getAction().equals("com.example.smspro.MESSAGE_RECEIVED_ACTION") && this.session.state == 1) {
             if (this.receivedCount != this.partCount - 1) {
@@ -87,11 +87,11 @@ public final class SmsStatusReceiver extends BroadcastReceiver {
                 StringBuilder sb = new StringBuilder();
                 // The delivery code is added after any earlier error text, with a space between
                 // them.
-                sb.append(this.session.errorMessage == null ? "" : this.session.errorMessage + " ");
+                sb.append(this.session.errorText == null ? "" : this.session.errorText + " ");
                 sb.append("ReceivedCode: " + getResultCode());
-                smsMessage3.errorMessage = sb.toString();
+                smsMessage3.errorText = sb.toString();
             }
-            sendSmsTestActivity.messageStore.save(this.session);
+            sendSmsTestActivity.messageStore.setValue(this.session);
             thread = new Thread(new StatusUpdateRunnable(this, 1));
         } else {
             return;

@@ -67,7 +67,7 @@ public final class SmsAdapter extends RecyclerViewAdapter {
                         ? sim != 2
                         ? sim != 3 ? sim != 4 ? sim != 5 ? R.drawable.ic_simmulti : R.drawable.ic_sim6 : R.drawable.ic_sim5 : R.drawable.ic_sim4 : R.drawable.ic_sim3 : R.drawable.ic_sim2 : R.drawable.ic_sim1;
                 viewHolder.simIcon.setImageResource(iconRes);
-                int sentStatus = message.sentStatus;
+                int sentStatus = message.state;
                 ImageButton sentButton = viewHolder.sentStatusButton;
                 // -1 clears the icon, 0 shows sending, 1 ok and 2 failed. Any other value leaves
                 // the button image as it was.
@@ -92,7 +92,7 @@ public final class SmsAdapter extends RecyclerViewAdapter {
                 } else {
                     sentButton.setImageResource(0);
                 }
-                int receiveStatus = message.receiveStatus;
+                int receiveStatus = message.receiveState;
                 ImageButton receiveButton = viewHolder.receiveStatusButton;
                 // Same mapping as the sent status, but failures use action 3.
                 if (receiveStatus != -1) {

@@ -9,22 +9,17 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.smspro.R;
 import com.example.smspro.utils.FirstConnect;
 
-import base.ActivityBase;
 import base.SubscriptionHelper;
 
-import jobs.ConnectionConfig;
-import jobs.ConnectionRequestBuilder;
-import jobs.NetworkState;
-import jobs.ServiceRequestBuilder;
-import jobs.WorkRequest;
-import jobs.WorkRequestBuilder;
-
-import jobmanager.LoginViewModel;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import java.util.Collections;
 
@@ -39,13 +34,13 @@ import app.sms.listeners.SmsActionClickListener;
  * Login screen that validates a customer id and login code, then enqueues one FirstConnect work
  * request that runs only while the network is connected.
  */
-public class LoginActivity extends ActivityBase implements View.OnClickListener {
+public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
 
     public EditText customerIdInput, loginCodeInput;
     public TextView errorView;
     public Button loginButton, cancelButton;
 
-    public LoginViewModel connectionManager;
+    public WorkManager connectionManager;
     public String customerId, loginCode;
     public FirstConnectConfig connectionConfig;
 
@@ -86,15 +81,13 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener 
     private void onReadyForLogin() {
 
         // thiết lập config cho first connect
-        ConnectionRequestBuilder configBuilder = new ConnectionRequestBuilder();
-        configBuilder.requiredState = NetworkState.CONNECTED;
-        ConnectionConfig config = new ConnectionConfig(configBuilder);
+        Constraints config = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 
         // thiết lập request cho first
-        WorkRequestBuilder requestBuilder = new ServiceRequestBuilder(FirstConnect.class);
-        requestBuilder.workSpec.connectionConfig = config;
-        requestBuilder.tags.add(LoginActivity.class.getSimpleName());
-        WorkRequest request = requestBuilder.build();
+        OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(FirstConnect.class);
+        requestBuilder.setConstraints(config);
+        requestBuilder.addTag(LoginActivity.class.getSimpleName());
+        OneTimeWorkRequest request = requestBuilder.build();
 
         // FirstConnect reads its settings from a static field, so they must be set before
         // enqueueWork. A later login overwrites them for any run that has not started yet.
@@ -104,11 +97,11 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener 
 
         // The observer is keyed by this request's id, so it only sees state changes of this one
         // request.
-        connectionManager.getWorkInfoLiveData(request.id)
-                .d(this, new ActivityRunnable(1, this));
+        connectionManager.getWorkInfoByIdLiveData(request.getId())
+                .observe(this, new ActivityRunnable(1, this));
 
 
-        connectionManager.enqueueWork(Collections.singletonList(request));
+        connectionManager.enqueue(Collections.singletonList(request));
     }
 
 
@@ -117,8 +110,8 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        connectionManager = LoginViewModel.getInstance(this);
-        connectionManager.taskExecutor.execute(new j_2(connectionManager));
+        connectionManager = WorkManager.getInstance(this);
+        connectionManager.pruneWork();
 
         connectionConfig = new FirstConnectConfig(this, new SubscriptionHelper(this, MainActivity.sharedConfig));
 

@@ -25,37 +25,28 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.appcompat.widget.j_2;
-import androidx.appcompat.widget.z_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.l_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.smspro.R;
 import com.example.smspro.service.SendSmsService;
 import com.example.smspro.utils.FirstConnect;
-import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.material.snackbar.Snackbar;
 
-import base.ActivityBase;
-import base.AlertDialogParams;
-import base.DelegateRefreshable;
-import base.DelegateRegistry;
 import base.SubscriptionHelper;
 
-import jobs.ConnectionConfig;
-import jobs.ConnectionRequestBuilder;
-import jobs.NetworkState;
-import jobs.ServiceRequestBuilder;
-import jobs.WorkRequest;
-import jobs.WorkRequestBuilder;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
-import jobmanager.LoginViewModel;
-
-import system.DurationCompat;
 import system.SystemServiceLocator;
 
 import java.lang.ref.WeakReference;
@@ -66,14 +57,7 @@ import java.util.List;
 
 import util.AppUtils;
 
-import snackbar.SnackbarBuilder;
-import snackbar.SnackbarCallback;
-import snackbar.SnackbarEntry;
-import snackbar.SnackbarQueue;
-
-import tasks.ConnectionCleanupTask;
-
-import preference.PreferenceInitializer;
+import androidx.preference.PreferenceManager;
 
 import app.sms.listeners.DialogButtonListener;
 import app.sms.listeners.MainActivityCallback;
@@ -84,9 +68,9 @@ import app.sms.listeners.SmsActionClickListener;
 
 import app.sms.ui.SmsAdapter;
 
-import contract.PermissionRequestContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import model.AppDependencies;
+import data.AppDependencies;
 import model.SmsViewModel;
 
 import connection.FirstConnectConfig;
@@ -95,7 +79,7 @@ import connection.FirstConnectConfig;
  * Main screen that checks permissions, SIM and network, lists sent messages and can start the
  * FirstConnect request automatically.
  */
-public class MainActivity extends ActivityBase {
+public class MainActivity extends AppCompatActivity {
 
     /**
      * Built once per process in onCreate. hasPermissions iterates it without a null check, so it
@@ -111,7 +95,7 @@ public class MainActivity extends ActivityBase {
     public SmsAdapter adapter;
 
     public SmsViewModel sendViewModel;
-    public LoginViewModel connectionManager;
+    public WorkManager connectionManager;
     public ConnectivityManager connectivityManager;
 
     /**
@@ -120,7 +104,7 @@ public class MainActivity extends ActivityBase {
      */
     public MainActivity() {
 
-        permissionLauncher = l.c("activity_rq#" + k.getAndIncrement(), this, new PermissionRequestContract(0), new MainActivityCallback(this, 0));
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new MainActivityCallback(this, 0));
     }
 
     public final ActivityResultLauncher permissionLauncher;
@@ -154,20 +138,7 @@ public class MainActivity extends ActivityBase {
         // Sets night mode 1 and refreshes every live delegate under the registry lock. The guard
         // means only the first change triggers a refresh. Delegates that have already been
         // collected are skipped.
-        if (DelegateRegistry.nightMode != 1) {
-            DelegateRegistry.nightMode = 1;
-
-            synchronized (DelegateRegistry.lock) {
-                Iterator iterator = ((Iterable) DelegateRegistry.activeDelegates).iterator();
-                while (iterator.hasNext()) {
-                    WeakReference ref = (WeakReference) iterator.next();
-                    DelegateRefreshable delegate = (DelegateRefreshable) ref.get();
-                    if (delegate != null) {
-                        delegate.refresh(true);
-                    }
-                }
-            }
-        }
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         if (permissionList == null) {
             permissionList = new ArrayList();
             permissionList.add(Manifest.permission.SEND_SMS);
@@ -182,49 +153,43 @@ public class MainActivity extends ActivityBase {
         }
 
         if (!hasPermissions(false)) {
-            l_2 dialogBuilder = new l_2(this);
-            dialogBuilder.f(getResources().getString(R.string.requirePermissionTitle));
-            ((AlertDialogParams) dialogBuilder.e_3).message = "Ứng dụng cần quyền để gửi tin nhắn và kết nối đến phần mềm SMS Pro trên máy tính";
-            dialogBuilder.d("Cấp quyền", new MainDialogListener(this, 1));
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+            dialogBuilder.setTitle(getResources().getString(R.string.requirePermissionTitle));
+            dialogBuilder.setMessage("Ứng dụng cần quyền để gửi tin nhắn và kết nối đến phần mềm SMS Pro trên máy tính");
+            dialogBuilder.setPositiveButton("Cấp quyền", new MainDialogListener(this, 1));
 
-            ((AlertDialogParams) dialogBuilder.e_3).cancelListener = new PermissionDialogCancelListener(this);
-            dialogBuilder.a().show();
+            dialogBuilder.setOnCancelListener(new PermissionDialogCancelListener(this));
+            dialogBuilder.create().show();
         }
 
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         adapter = new SmsAdapter(this);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
-        ViewModelStore store = b();
-        o0_2 factory = j();
-        Object viewModel = (new z_2(store, factory)).g(SmsViewModel.class);
+        ViewModelStore store = getViewModelStore();
+        ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
+        Object viewModel = (new ViewModelProvider(store, factory)).get(SmsViewModel.class);
 
         sendViewModel = (SmsViewModel) viewModel;
 
-        sendViewModel.messageList.d(this, new MainActivityCallback(this, 2));
+        sendViewModel.messageList.observe(this, new MainActivityCallback(this, 2));
 
         sharedConfig = sendViewModel.dependencies;
 
         TextView serviceStateView = findViewById(R.id.tvServiceStatus);
         ImageButton startStopButton = findViewById(R.id.btnServiceStartStop);
 
-        SendSmsService.stateLiveData.d(this, new ServiceStatusObserver(this, serviceStateView, startStopButton));
+        SendSmsService.stateLiveData.observe(this, new ServiceStatusObserver(this, serviceStateView, startStopButton));
 
         startStopButton.setOnClickListener(new SmsActionClickListener(this, 1));
-
-        String selectedDir = PreferenceInitializer.getDefaultSharedPreferencesName(this);
 
         // Default preference values are inflated only once. The flag is kept in its own
         // preferences file, so later runs keep the user's changes.
         SharedPreferences sharedPreferences = this.getSharedPreferences("_has_set_default_values", 0);
         if (!sharedPreferences.getBoolean("_has_set_default_values", false)) {
-            PreferenceInitializer initializer = new PreferenceInitializer(this);
-            initializer.sharedPreferencesName = selectedDir;
-            initializer.sharedPreferencesMode = 0;
-            initializer.preferences = null;
-            initializer.inflateDefaults(this);
+            PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
             sharedPreferences.edit().putBoolean("_has_set_default_values", true).apply();
         }
 
@@ -233,15 +198,13 @@ public class MainActivity extends ActivityBase {
         if (Build.VERSION.SDK_INT >= 23) {
             PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
             if (powerManager != null && !powerManager.isIgnoringBatteryOptimizations(this.getPackageName())) {
-                l_2 dialogBuilder = new l_2(this);
-                dialogBuilder.f("Cấu hình chạy ngầm");
-                ((AlertDialogParams) dialogBuilder.e_3).message = "Để ứng dụng gửi tin nhắn ổn định, bạn cần cho phép ứng dụng chạy không hạn chế trong nền.";
-                dialogBuilder.d("Cài đặt", new MainDialogListener(this, 0));
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                dialogBuilder.setTitle("Cấu hình chạy ngầm");
+                dialogBuilder.setMessage("Để ứng dụng gửi tin nhắn ổn định, bạn cần cho phép ứng dụng chạy không hạn chế trong nền.");
+                dialogBuilder.setPositiveButton("Cài đặt", new MainDialogListener(this, 0));
                 DialogButtonListener skipListener = new DialogButtonListener(2);
-                AlertDialogParams params = (AlertDialogParams) dialogBuilder.e_3;
-                params.negativeButtonText = "Bỏ qua";
-                params.negativeButtonListener = skipListener;
-                dialogBuilder.a().show();
+                dialogBuilder.setNegativeButton("Bỏ qua", skipListener);
+                dialogBuilder.create().show();
             }
         }
 
@@ -252,8 +215,8 @@ public class MainActivity extends ActivityBase {
 
             // Created lazily. onDestroy runs its cleanup only when this branch created it.
             if (connectionManager == null) {
-                connectionManager = LoginViewModel.getInstance(this);
-                connectionManager.taskExecutor.execute(new j_2(connectionManager));
+                connectionManager = WorkManager.getInstance(this);
+                connectionManager.pruneWork();
             }
 
             List simInfoList = SubscriptionHelper.getSubscriptionManager(this).getActiveSubscriptionInfoList();
@@ -283,25 +246,23 @@ public class MainActivity extends ActivityBase {
                 // and stored.
                 FirstConnectConfig config = new FirstConnectConfig(this, new SubscriptionHelper(this, MainActivity.sharedConfig, simInfoList, 13));
 
-                ConnectionRequestBuilder configBuilder = new ConnectionRequestBuilder();
-                configBuilder.requiredState = NetworkState.CONNECTED;
-                ConnectionConfig connectionConfig = new ConnectionConfig(configBuilder);
+                Constraints connectionConfig = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 
-                WorkRequestBuilder requestBuilder = new ServiceRequestBuilder(FirstConnect.class);
-                requestBuilder.workSpec.connectionConfig = connectionConfig;
+                OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(FirstConnect.class);
+                requestBuilder.setConstraints(connectionConfig);
                 // The class-name tag is the same string that onDestroy passes to
-                // ConnectionCleanupTask.
-                requestBuilder.tags.add(MainActivity.class.getSimpleName());
-                WorkRequest request = requestBuilder.build();
+                // cancelAllWorkByTag.
+                requestBuilder.addTag(MainActivity.class.getSimpleName());
+                OneTimeWorkRequest request = requestBuilder.build();
 
                 // Must be set before enqueueWork, because FirstConnect reads its settings from
                 // this static field.
                 FirstConnect.firstConnectConfig = config;
 
-                connectionManager.getWorkInfoLiveData(request.id)
-                        .d(this, new MainActivityCallback(this, 1));
+                connectionManager.getWorkInfoByIdLiveData(request.getId())
+                        .observe(this, new MainActivityCallback(this, 1));
 
-                connectionManager.enqueueWork(Collections.singletonList(request));
+                connectionManager.enqueue(Collections.singletonList(request));
 
             }
         }
@@ -311,8 +272,8 @@ public class MainActivity extends ActivityBase {
     @Override
     public final void onDestroy() {
         if (connectionManager != null) {
-            // Runs on the task executor so cleanup does not block onDestroy.
-            connectionManager.taskExecutor.execute(new ConnectionCleanupTask(connectionManager, MainActivity.class.getSimpleName(), 1));
+            // WorkManager cancels on its own executor, so cleanup does not block onDestroy.
+            connectionManager.cancelAllWorkByTag(MainActivity.class.getSimpleName());
         }
         super.onDestroy();
     }
@@ -339,24 +300,22 @@ public class MainActivity extends ActivityBase {
                 intent = new Intent(MainActivity.this, LoginActivity.class);
             }
         } else if (id == R.id.deleteList) {
-            // A value equal to LiveData.k_3 is treated as no list. No list does nothing, an empty
+            // A value that is not set yet is treated as no list. No list does nothing, an empty
             // list shows a snackbar, and only a non-empty list asks for confirmation. The item is
             // always consumed.
             LiveData messageList = sendViewModel.messageList;
             if (messageList != null) {
-                Object value = messageList.e;
-                if ((value == LiveData.k_3 ? null : value) != null) {
-                    Object current = sendViewModel.messageList.e;
-                    if (((List) (current != LiveData.k_3 ? current : null)).size() > 0) {
-                        l_2 dialogBuilder = new l_2(this);
-                        dialogBuilder.f("Xóa lịch sử gửi tin nhắn");
-                        ((AlertDialogParams) dialogBuilder.e_3).message = "Xóa vĩnh viễn, không thể khôi phục. Xác nhận?";
-                        dialogBuilder.d("Xóa", new DialogButtonListener(0));
+                Object value = messageList.getValue();
+                if (value != null) {
+                    Object current = sendViewModel.messageList.getValue();
+                    if (((List) current).size() > 0) {
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                        dialogBuilder.setTitle("Xóa lịch sử gửi tin nhắn");
+                        dialogBuilder.setMessage("Xóa vĩnh viễn, không thể khôi phục. Xác nhận?");
+                        dialogBuilder.setPositiveButton("Xóa", new DialogButtonListener(0));
                         DialogButtonListener cancelListener = new DialogButtonListener(1);
-                        AlertDialogParams params = (AlertDialogParams) dialogBuilder.e_3;
-                        params.negativeButtonText = "Không";
-                        params.negativeButtonListener = cancelListener;
-                        dialogBuilder.a().show();
+                        dialogBuilder.setNegativeButton("Không", cancelListener);
+                        dialogBuilder.create().show();
                     } else {
                         showSnackbar("Danh sách trống", -1);
                     }
@@ -468,51 +427,6 @@ public class MainActivity extends ActivityBase {
         if (group == null) {
             throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
         }
-        Context context = group.getContext();
-        LayoutInflater inflater = LayoutInflater.from(context);
-        TypedArray array = context.obtainStyledAttributes(SnackbarBuilder.styleAttributes);
-        int resourceId = array.getResourceId(0, -1);
-        int resourceId1 = array.getResourceId(1, -1);
-        array.recycle();
-        // The material layout is used only when both styled attributes resolve to a resource.
-        SnackbarContentLayout layout = (SnackbarContentLayout) inflater.inflate(resourceId != -1 && resourceId1 != -1
-                ? R.layout.mtrl_layout_snackbar_include : R.layout.design_layout_snackbar_include, group, false);
-        SnackbarBuilder snackbar = new SnackbarBuilder(context, group, layout, layout);
-        ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getMessageView().setText(message);
-        snackbar.duration = duration;
-        SnackbarQueue queue = SnackbarQueue.getInstance();
-        int requestedDuration = snackbar.duration;
-        // -2 is passed through unchanged. On API 29+ other durations go through the accessibility
-        // manager's recommended timeout.
-        int timeout = -2;
-        if (requestedDuration != -2) {
-            timeout = Build.VERSION.SDK_INT >= 29
-                    ? DurationCompat.getRecommendedTimeout(snackbar.accessibilityManager, requestedDuration)
-                    : requestedDuration;
-        }
-        SnackbarCallback callback = snackbar.managerCallback;
-        synchronized (queue.lock) {
-            // If this snackbar is already showing, only its timeout is updated and rescheduled.
-            // Otherwise it becomes or updates the next entry. The next entry is shown now unless
-            // cancelling the current one is still pending.
-            if (queue.isCurrent(callback)) {
-                SnackbarEntry current = queue.currentEntry;
-                current.duration = timeout;
-                queue.handler.removeCallbacksAndMessages(current);
-                queue.scheduleTimeout(queue.currentEntry);
-            } else {
-                SnackbarEntry next = queue.nextEntry;
-                if (next != null && callback != null && next.callbackRef.get() == callback) {
-                    queue.nextEntry.duration = timeout;
-                } else {
-                    queue.nextEntry = new SnackbarEntry(timeout, callback);
-                }
-                SnackbarEntry current = queue.currentEntry;
-                if (current == null || !queue.cancelEntry(current, 4)) {
-                    queue.currentEntry = null;
-                    queue.showNextEntry();
-                }
-            }
-        }
+        Snackbar.make(group, message, duration).show();
     }
 }

@@ -12,12 +12,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.a0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.MutableLiveData;
 
 import com.example.smspro.R;
 import com.example.smspro.datamodel.SRoom;
 
-import base.ActivityBase;
 import base.SubscriptionHelper;
 
 import system.SystemServiceLocator;
@@ -29,12 +29,12 @@ import java.util.List;
 import app.sms.listeners.SendTestClickListener;
 import app.sms.listeners.SmsStatusReceiver;
 
-import model.SmsMessage;
+import v1.SmsMessage;
 
 /**
  * Screen for sending one test SMS through a chosen SIM. run() performs the send.
  */
-public class SendSmsTestActivity extends ActivityBase implements Runnable {
+public class SendSmsTestActivity extends AppCompatActivity implements Runnable {
     public EditText phoneInput, messageInput;
     public Button sendButton, cancelButton;
     public Spinner simSpinner;
@@ -46,7 +46,7 @@ public class SendSmsTestActivity extends ActivityBase implements Runnable {
      * unregistering is ignored.
      */
     public final SmsStatusReceiver smsSender = new SmsStatusReceiver(this);
-    public final a0_2 messageStore = new a0_2();
+    public final MutableLiveData messageStore = new MutableLiveData();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class SendSmsTestActivity extends ActivityBase implements Runnable {
         // Needs an active SIM at simIndex. The same index is stored as simSlot below.
         int simId = ((SubscriptionInfo)simList.get(simIndex)).getSubscriptionId();
 
-        a0_2 messageLiveData = messageStore;
+        MutableLiveData messageLiveData = messageStore;
 
         String phoneNumber = phoneInput.getText().toString();
 
@@ -123,9 +123,9 @@ public class SendSmsTestActivity extends ActivityBase implements Runnable {
         // Status and result code are set before the insert, so the row is stored with status 0 and
         // result code -1.
         smsReceiver.session = new SmsMessage(message, phoneNumber);
-        smsReceiver.session.createdAt = Calendar.getInstance().getTimeInMillis();
-        smsReceiver.session.status = 0;
-        smsReceiver.session.resultCode = -1;
+        smsReceiver.session.timestamp = Calendar.getInstance().getTimeInMillis();
+        smsReceiver.session.state = 0;
+        smsReceiver.session.receiveState = -1;
         smsReceiver.session.subscriptionId = simId;
         smsReceiver.session.simSlot = simIndex;
 
@@ -139,7 +139,7 @@ public class SendSmsTestActivity extends ActivityBase implements Runnable {
                 ((SmsManager) SystemServiceLocator.getSmsManager(smsReceiver.activity)).createForSubscriptionId(simId) :
                 SmsManager.getSmsManagerForSubscriptionId(simId);
 
-        ArrayList<String> parts = smsManager.divideMessage(smsSender.session.content);
+        ArrayList<String> parts = smsManager.divideMessage(smsSender.session.body);
 
         // The part count is stored on the receiver before sending, so it is in place before any
         // broadcast for these parts arrives.
@@ -148,9 +148,9 @@ public class SendSmsTestActivity extends ActivityBase implements Runnable {
         ArrayList sentIntent = smsReceiver.buildPendingIntents("com.example.smspro.MESSAGE_SENT_ACTION", smsReceiver.session.id);
         ArrayList staticMethod = smsReceiver.buildPendingIntents("com.example.smspro.MESSAGE_RECEIVED_ACTION", smsReceiver.session.id);
         //gửi tin nhắn
-        smsManager.sendMultipartTextMessage(smsSender.session.phoneNumber, null, parts, sentIntent, staticMethod);
+        smsManager.sendMultipartTextMessage(smsSender.session.phone, null, parts, sentIntent, staticMethod);
 
-        messageLiveData.h(smsSender.session);
+        messageLiveData.postValue(smsSender.session);
 
     }
 

@@ -1,0 +1,7 @@
+package app.coroutines.context;
+
+/**
+ * Marker for the keys that identify context elements.
+ */
+public interface ContextKey {
+}

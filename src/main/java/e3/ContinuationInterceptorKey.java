@@ -1,0 +1,14 @@
+package e3;
+
+import y2.KeyFactory;
+
+/**
+ * Key factory whose kind selects the element type AbstractContextKey.tryCast accepts.
+ */
+public final class ContinuationInterceptorKey implements KeyFactory {
+    public final int kind;
+
+    public ContinuationInterceptorKey(int kind) {
+        this.kind = kind;
+    }
+}

@@ -28,17 +28,14 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.smspro.R;
 import com.example.smspro.service.SendSmsService;
 import com.example.smspro.utils.FirstConnect;
-import com.google.android.material.snackbar.Snackbar;
 
 import base.SubscriptionHelper;
 
@@ -46,6 +43,8 @@ import androidx.work.Constraints;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
+
+import androidx.preference.PreferenceManager;
 
 import system.SystemServiceLocator;
 
@@ -57,7 +56,11 @@ import java.util.List;
 
 import util.AppUtils;
 
-import androidx.preference.PreferenceManager;
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import app.sms.listeners.DialogButtonListener;
 import app.sms.listeners.MainActivityCallback;

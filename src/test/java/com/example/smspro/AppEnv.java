@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -104,6 +105,14 @@ public final class AppEnv {
             }
         }
         return null;
+    }
+
+    /** A column of the newest stored message, read straight from the database. */
+    public static String newest(String column) {
+        try (Cursor cursor = SRoom.getInstance(app()).getOpenHelper().getReadableDatabase()
+                .query("SELECT " + column + " FROM SmsMessage ORDER BY id DESC LIMIT 1")) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
     }
 
     /** WorkManager and the database are process singletons: Robolectric keeps them across tests. */

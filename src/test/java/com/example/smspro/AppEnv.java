@@ -59,7 +59,7 @@ public final class AppEnv {
     }
 
     public static void setSims(SubscriptionInfo... sims) {
-        shadowOf(app().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(java.util.Arrays.asList(sims));
+        shadowOf(app().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(new java.util.ArrayList<>(java.util.Arrays.asList(sims)));
     }
 
     public static void setServer(String url) {

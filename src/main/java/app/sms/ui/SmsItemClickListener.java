@@ -45,7 +45,7 @@ public final class SmsItemClickListener implements View.OnClickListener {
                 viewHolder.adapter.activity.showSnackbar(message.errorText, 0);
                 break;
             default:
-                viewHolder.adapter.activity.showSnackbar(message.errorText, 1);
+                viewHolder.adapter.activity.showSnackbar(message.errorText, 0);
                 break;
         }
     }

@@ -87,7 +87,8 @@ public class MainActivityTest {
         failed.errorText = "SentCode: 4";
         SmsMessage sent = new SmsMessage("Hẹn gặp", "0902");
         sent.state = 1;
-        sent.receiveState = 1;
+        sent.receiveState = 2;
+        sent.errorText = "ReceivedCode: 0";
         SRoom.executor.execute(() -> {
             SRoom.getInstance(AppEnv.app()).smsDao().insert(failed);
             SRoom.getInstance(AppEnv.app()).smsDao().insert(sent);
@@ -99,9 +100,12 @@ public class MainActivityTest {
         assertEquals("0901", ((TextView) row.findViewById(R.id.tvPhoneItem)).getText().toString());
         assertEquals(R.drawable.ic_sim2, icon(row, R.id.imgSimItem));
         assertEquals(R.drawable.ic_status_failed, icon(row, R.id.imgSentStatusItem));
-        assertEquals(R.drawable.ic_status_ok, icon(list(activity).getChildAt(1), R.id.imgReceiveStatusItem));
+        assertEquals(R.drawable.ic_status_ok, icon(list(activity).getChildAt(1), R.id.imgSentStatusItem));
         row.findViewById(R.id.imgSentStatusItem).performClick();
         AppEnv.idleUntil(() -> AppEnv.shows(activity, "SentCode: 4"));
+        list(activity).getChildAt(1).findViewById(R.id.imgReceiveStatusItem).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(AppEnv.shows(activity, "ReceivedCode: 0"));
 
         shadowOf(activity).clickMenuItem(R.id.deleteList);
         press(AlertDialog.BUTTON_NEGATIVE);

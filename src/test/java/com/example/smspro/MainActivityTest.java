@@ -74,6 +74,7 @@ public class MainActivityTest {
         AppEnv.idleUntil(() -> list(activity).getChildCount() == 1);
         assertEquals("SMS Pro", activity.getTitle().toString());
         assertTrue(AppEnv.shows(activity, "Chưa có tin nhắn nào được gửi"));
+        assertFalse(AppEnv.shows(activity, "Số điện thoại"));
         assertEquals("Dịch vụ đã dừng", ((TextView) activity.findViewById(R.id.tvServiceStatus)).getText().toString());
         assertNull(ShadowDialog.getLatestDialog());
     }

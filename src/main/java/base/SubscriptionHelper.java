@@ -8,13 +8,10 @@ import java.util.List;
 import data.AppDependencies;
 
 /**
- * The SIM subscriptions a connection is made with, and the shared app dependencies.
+ * The SIM subscriptions a connection is made with. Only the SIM list is kept.
  */
 public final class SubscriptionHelper {
-    public final Context context;
-    public final AppDependencies dependencies;
     public final List simInfoList;
-    public final int flags;
 
     /**
      * Reads the active SIM list itself.
@@ -24,10 +21,7 @@ public final class SubscriptionHelper {
     }
 
     public SubscriptionHelper(Context context, AppDependencies dependencies, List simInfoList, int flags) {
-        this.context = context;
-        this.dependencies = dependencies;
         this.simInfoList = simInfoList;
-        this.flags = flags;
     }
 
     public static SubscriptionManager getSubscriptionManager(Context context) {

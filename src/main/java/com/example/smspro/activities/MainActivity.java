@@ -190,11 +190,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Default preference values are inflated only once. The flag is kept in its own
         // preferences file, so later runs keep the user's changes.
-        SharedPreferences sharedPreferences = this.getSharedPreferences("_has_set_default_values", 0);
-        if (!sharedPreferences.getBoolean("_has_set_default_values", false)) {
-            PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
-            sharedPreferences.edit().putBoolean("_has_set_default_values", true).apply();
-        }
+        PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
 
         // isIgnoringBatteryOptimizations exists from API 23, so older versions never show this
         // dialog.

@@ -69,6 +69,7 @@ public final class SmsAdapter extends RecyclerViewAdapter {
                 viewHolder.simIcon.setImageResource(iconRes);
                 int sentStatus = message.state;
                 ImageButton sentButton = viewHolder.sentStatusButton;
+                sentButton.setOnClickListener(null);
                 // -1 clears the icon, 0 shows sending, 1 ok and 2 failed. Any other value leaves
                 // the button image as it was.
                 if (sentStatus != -1) {
@@ -94,6 +95,7 @@ public final class SmsAdapter extends RecyclerViewAdapter {
                 }
                 int receiveStatus = message.receiveState;
                 ImageButton receiveButton = viewHolder.receiveStatusButton;
+                receiveButton.setOnClickListener(null);
                 // Same mapping as the sent status, but failures use action 3.
                 if (receiveStatus != -1) {
                     if (receiveStatus != 0) {

@@ -21,6 +21,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.sms.ui.SmsAdapter;
+
 import com.example.smspro.activities.LoginActivity;
 import com.example.smspro.activities.MainActivity;
 import com.example.smspro.activities.SendSmsTestActivity;
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import v1.SmsMessage;
 
@@ -102,6 +106,18 @@ public class MainActivityTest {
         assertEquals(R.drawable.ic_sim2, icon(row, R.id.imgSimItem));
         assertEquals(R.drawable.ic_status_failed, icon(row, R.id.imgSentStatusItem));
         assertEquals(R.drawable.ic_status_ok, icon(list(activity).getChildAt(1), R.id.imgSentStatusItem));
+        // Swapped rows are bound to the other message: the old error must not stay on them.
+        SmsAdapter adapter = (SmsAdapter) list(activity).getAdapter();
+        Collections.reverse(adapter.items);
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        list(activity).getChildAt(1).findViewById(R.id.imgReceiveStatusItem).performClick();
+        list(activity).getChildAt(2).findViewById(R.id.imgSentStatusItem).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppEnv.shows(activity, "SentCode: 4") || AppEnv.shows(activity, "ReceivedCode: 0"));
+        Collections.reverse(adapter.items);
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
         row.findViewById(R.id.imgSentStatusItem).performClick();
         AppEnv.idleUntil(() -> AppEnv.shows(activity, "SentCode: 4"));
         list(activity).getChildAt(1).findViewById(R.id.imgReceiveStatusItem).performClick();

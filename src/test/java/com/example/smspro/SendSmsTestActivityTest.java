@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
 import android.view.View;
 
 import com.example.smspro.activities.SendSmsTestActivity;
@@ -38,9 +39,9 @@ public class SendSmsTestActivityTest {
         AppEnv.reset();
     }
 
-    /** Sends a two-part message through the second SIM and returns what reached its SmsManager. */
-    private ShadowSmsManager.TextMultipartParams send() {
-        activity.simSpinner.setSelection(1);
+    /** Sends a two-part message through the spinner's SIM at this position (the one with id 12) and returns what reached its SmsManager. */
+    private ShadowSmsManager.TextMultipartParams send(int position) {
+        activity.simSpinner.setSelection(position);
         activity.phoneInput.setText("0903");
         activity.messageInput.setText("Tin nhắn thử ".repeat(20));
         activity.sendButton.performClick();
@@ -64,7 +65,7 @@ public class SendSmsTestActivityTest {
     public void sendGoesThroughTheChosenSimAndFollowsTheReports() throws Exception {
         assertEquals("2 SIM đang kích hoạt", ShadowToast.getTextOfLatestToast());
         assertEquals("SIM 2 Carrier", activity.simSpinner.getAdapter().getItem(1));
-        ShadowSmsManager.TextMultipartParams sent = send();
+        ShadowSmsManager.TextMultipartParams sent = send(1);
         assertFalse(activity.sendButton.isEnabled());
         assertEquals(View.VISIBLE, activity.cancelButton.getVisibility());
         assertEquals("0903", sent.getDestinationAddress());
@@ -84,10 +85,22 @@ public class SendSmsTestActivityTest {
 
     @Test
     public void aFailedPartMarksTheMessageFailedWithItsCode() throws Exception {
-        ShadowSmsManager.TextMultipartParams sent = send();
+        ShadowSmsManager.TextMultipartParams sent = send(1);
         report(sent.getSentIntents(), Activity.RESULT_OK, SmsManager.RESULT_ERROR_NO_SERVICE);
         awaitStatus("Gửi lỗi: SentCode: 4");
         AppEnv.idleUntil(() -> "2".equals(AppEnv.newest("state")));
+    }
+
+    @Test
+    public void noSimListGivesAnEmptySpinnerAndALoneSecondSimSends() {
+        shadowOf(AppEnv.app().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(null);
+        assertEquals(0, Robolectric.buildActivity(SendSmsTestActivity.class).setup().get().simSpinner.getCount());
+        assertEquals("0 SIM đang kích hoạt", ShadowToast.getTextOfLatestToast());
+        AppEnv.setSims(AppEnv.sim(1, 12));
+        activity = Robolectric.buildActivity(SendSmsTestActivity.class).setup().get();
+        send(0);
+        assertEquals("1", AppEnv.newest("simSlot"));
+        assertEquals("12", AppEnv.newest("subscriptionId"));
     }
 
     @Test

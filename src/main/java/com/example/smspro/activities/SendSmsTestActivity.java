@@ -57,6 +57,9 @@ public class SendSmsTestActivity extends AppCompatActivity implements Runnable {
         database = SRoom.getInstance(this);
 
         simList = SubscriptionHelper.getSubscriptionManager(this).getActiveSubscriptionInfoList();
+        if (simList == null) {
+            simList = new ArrayList();
+        }
 
         phoneInput = findViewById(R.id.edtPhoneNumber_Test);
         simSpinner = findViewById(R.id.spinSelectSim_Test);
@@ -109,8 +112,8 @@ public class SendSmsTestActivity extends AppCompatActivity implements Runnable {
         } catch (Exception e) {
         }
 
-        // Needs an active SIM at simIndex. The same index is stored as simSlot below.
-        int simId = ((SubscriptionInfo)simList.get(simIndex)).getSubscriptionId();
+        // Needs the SIM chosen in the spinner. The index from its name is stored as simSlot below.
+        int simId = ((SubscriptionInfo)simList.get(simSpinner.getSelectedItemPosition())).getSubscriptionId();
 
         MutableLiveData messageLiveData = messageStore;
 

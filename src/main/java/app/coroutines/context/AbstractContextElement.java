@@ -2,8 +2,6 @@ package app.coroutines.context;
 
 import k2.AppUtils;
 
-import y2.CoroutineOperation;
-
 /**
  * A single element is itself a context of size one: get and minusKey match only its own key.
  */

@@ -1,12 +1,6 @@
 package app.coroutines.context;
 
-import e3.ContinuationElement;
-import e3.ContinuationInterceptorElement;
-import e3.ContinuationInterceptorKey;
-
 import k2.AppUtils;
-
-import y2.KeyFactory;
 
 public abstract class AbstractContextKey implements ContextKey {
     public final KeyFactory keyFactory;

@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 import k2.AppUtils;
 
-import y2.CoroutineOperation;
-
 /**
  * Left-leaning list: element is the newest entry and left holds the rest, down to a single plain
  * element at the end.

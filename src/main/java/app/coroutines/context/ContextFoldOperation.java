@@ -1,12 +1,6 @@
 package app.coroutines.context;
 
-import androidx.lifecycle.q0_2;
-
 import k2.AppUtils;
-
-import y2.CoroutineOperation;
-
-import z2.AbstractOperation;
 
 /**
  * Two fold steps chosen by kind: 0 builds the comma-separated text for toString, and 1 adds an
@@ -47,7 +41,7 @@ public final class ContextFoldOperation extends AbstractOperation implements Cor
                     return ctx;
                 }
                 // Keeps the interceptor outermost so that get finds it first.
-                q0_2 key = q0_2.h;
+                InterceptorKey key = InterceptorKey.INSTANCE;
                 ContextInterceptor interceptor = (ContextInterceptor) remaining.get(key);
                 if (interceptor == null) {
                     return new CombinedContext(ctx, remaining);

@@ -1,7 +1,7 @@
 package app.coroutines.context;
 
 /**
- * The element stored under key q0_2.h, which plus keeps outermost in a combined context.
+ * The element stored under key InterceptorKey.INSTANCE, which plus keeps outermost in a combined context.
  */
 public interface ContextInterceptor extends ContextElement {
 }

@@ -1,7 +1,5 @@
 package app.coroutines.context;
 
-import y2.CoroutineOperation;
-
 /**
  * A set of elements, at most one per ContextKey, combined through fold.
  */

@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 import k2.AppUtils;
 
-import y2.CoroutineOperation;
-
 /**
  * Singleton with no elements. Callers compare against INSTANCE by identity, so another instance
  * would not be recognised as empty.

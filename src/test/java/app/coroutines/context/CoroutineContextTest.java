@@ -2,12 +2,6 @@ package app.coroutines.context;
 
 import static org.junit.Assert.*;
 
-import androidx.lifecycle.q0_2;
-
-import e3.ContinuationElement;
-import e3.ContinuationInterceptorElement;
-import e3.ContinuationInterceptorKey;
-
 import org.junit.Test;
 
 public class CoroutineContextTest {
@@ -32,7 +26,7 @@ public class CoroutineContextTest {
 
     static final class Interceptor extends Named implements ContextInterceptor {
         Interceptor() {
-            super(q0_2.h, "I");
+            super(InterceptorKey.INSTANCE, "I");
         }
     }
 
@@ -66,7 +60,7 @@ public class CoroutineContextTest {
         CombinedContext withAll = (CombinedContext) i.plus(new CombinedContext(b, a));
         assertSame(i, withAll.element);
         assertEquals("[A, B, I]", withAll.toString());
-        assertSame(i, withAll.get(q0_2.h));
+        assertSame(i, withAll.get(InterceptorKey.INSTANCE));
     }
 
     @Test
@@ -84,7 +78,7 @@ public class CoroutineContextTest {
     public void minusKeyShrinksToElementThenEmpty() {
         CoroutineContext abc = new CombinedContext(c, new CombinedContext(b, a));
         assertEquals("[A, C]", abc.minusKey(KEY_B).toString());
-        assertSame(abc, abc.minusKey(q0_2.h));
+        assertSame(abc, abc.minusKey(InterceptorKey.INSTANCE));
         CoroutineContext ab = a.plus(b);
         assertSame(b, ab.minusKey(KEY_A));
         assertSame(a, ab.minusKey(KEY_B));

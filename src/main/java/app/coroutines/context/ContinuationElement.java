@@ -1,4 +1,4 @@
-package e3;
+package app.coroutines.context;
 
 /**
  * Context element accepted by a ContinuationInterceptorKey of any kind other than 0.

@@ -1,6 +1,4 @@
-package e3;
-
-import y2.KeyFactory;
+package app.coroutines.context;
 
 /**
  * Key factory whose kind selects the element type AbstractContextKey.tryCast accepts.

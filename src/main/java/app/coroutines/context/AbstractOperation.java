@@ -1,4 +1,4 @@
-package z2;
+package app.coroutines.context;
 
 /**
  * Base class for fold operations.

@@ -1,6 +1,4 @@
-package e3;
-
-import app.coroutines.context.ContextElement;
+package app.coroutines.context;
 
 /**
  * Context element accepted by a kind 0 ContinuationInterceptorKey.

@@ -1,4 +1,4 @@
-package y2;
+package app.coroutines.context;
 
 /**
  * Marker for the operation passed to fold.

@@ -1,4 +1,4 @@
-package y2;
+package app.coroutines.context;
 
 /**
  * Marker for the factory held by a context key.

@@ -1,6 +1,6 @@
 package app.coroutines.context;
 
-import k2.AppUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A single element is itself a context of size one: get and minusKey match only its own key.
@@ -14,14 +14,14 @@ public abstract class AbstractContextElement implements ContextElement {
 
     @Override
     public <R> R fold(R initial, CoroutineOperation operation) {
-        AppUtils.checkParameterNotNull(operation, "operation");
+        Intrinsics.checkNotNullParameter(operation, "operation");
         return (R) ((ContextFoldOperation) operation).apply(initial, this);
     }
 
     @Override
     public <E extends ContextElement> E get(ContextKey key) {
-        AppUtils.checkParameterNotNull(key, "key");
-        if (AppUtils.areEqual(getKey(), key)) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        if (Intrinsics.areEqual(getKey(), key)) {
             return (E) this;
         }
         return null;
@@ -34,12 +34,12 @@ public abstract class AbstractContextElement implements ContextElement {
 
     @Override
     public CoroutineContext minusKey(ContextKey key) {
-        AppUtils.checkParameterNotNull(key, "key");
-        return AppUtils.areEqual(getKey(), key) ? EmptyCoroutineContext.INSTANCE : this;
+        Intrinsics.checkNotNullParameter(key, "key");
+        return Intrinsics.areEqual(getKey(), key) ? EmptyCoroutineContext.INSTANCE : this;
     }
 
     public CoroutineContext plus(CoroutineContext context) {
-        AppUtils.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Folding the other context into this one makes its elements replace any of ours with the
         // same key.
         return context == EmptyCoroutineContext.INSTANCE ? this : (CoroutineContext) context.fold(this, ContextFoldOperation.mergeContexts);

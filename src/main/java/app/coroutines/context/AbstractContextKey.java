@@ -1,6 +1,6 @@
 package app.coroutines.context;
 
-import k2.AppUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AbstractContextKey implements ContextKey {
     public final KeyFactory keyFactory;
@@ -11,14 +11,14 @@ public abstract class AbstractContextKey implements ContextKey {
      * same root key.
      */
     public AbstractContextKey(ContextKey baseKey, ContinuationInterceptorKey keyFactory) {
-        AppUtils.checkParameterNotNull(baseKey, "baseKey");
+        Intrinsics.checkNotNullParameter(baseKey, "baseKey");
         this.keyFactory = keyFactory;
         this.topKey = baseKey instanceof AbstractContextKey ? ((AbstractContextKey) baseKey).topKey : baseKey;
     }
 
     // Returns the element as this key's element type, or null if it is not one.
     public final ContinuationInterceptorElement tryCast(ContextElement element) {
-        AppUtils.checkParameterNotNull(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         // kind 0 accepts ContinuationInterceptorElement, and any other kind accepts
         // ContinuationElement. A mismatch returns null, not an exception.
         switch (((ContinuationInterceptorKey) keyFactory).kind) {

@@ -2,7 +2,7 @@ package app.coroutines.context;
 
 import java.io.Serializable;
 
-import k2.AppUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Left-leaning list: element is the newest entry and left holds the rest, down to a single plain
@@ -13,8 +13,8 @@ public final class CombinedContext implements CoroutineContext, Serializable {
     public final ContextElement element;
 
     public CombinedContext(ContextElement element, CoroutineContext left) {
-        AppUtils.checkParameterNotNull(left, "left");
-        AppUtils.checkParameterNotNull(element, "element");
+        Intrinsics.checkNotNullParameter(left, "left");
+        Intrinsics.checkNotNullParameter(element, "element");
         this.left = left;
         this.element = element;
     }
@@ -63,14 +63,14 @@ public final class CombinedContext implements CoroutineContext, Serializable {
                 boolean matched;
                 while (true) {
                     ContextElement element = node.element;
-                    if (!AppUtils.areEqual(other.get(element.getKey()), element)) {
+                    if (!Intrinsics.areEqual(other.get(element.getKey()), element)) {
                         matched = false;
                         break;
                     }
                     CoroutineContext nextNode = node.left;
                     if (!(nextNode instanceof CombinedContext)) {
                         ContextElement last = (ContextElement) nextNode;
-                        matched = AppUtils.areEqual(other.get(last.getKey()), last);
+                        matched = Intrinsics.areEqual(other.get(last.getKey()), last);
                         break;
                     }
                     node = (CombinedContext) nextNode;
@@ -95,7 +95,7 @@ public final class CombinedContext implements CoroutineContext, Serializable {
 
     @Override
     public final ContextElement get(ContextKey key) {
-        AppUtils.checkParameterNotNull(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         CombinedContext cursor = this;
         while (true) {
             // Search runs from the newest element toward the oldest, and the first match wins.
@@ -120,7 +120,7 @@ public final class CombinedContext implements CoroutineContext, Serializable {
 
     @Override
     public final CoroutineContext minusKey(ContextKey key) {
-        AppUtils.checkParameterNotNull(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         ContextElement element = this.element;
         CoroutineContext context = element;
         ContextElement found = context.get(key);

@@ -1,6 +1,6 @@
 package app.coroutines.context;
 
-import k2.AppUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two fold steps chosen by kind: 0 builds the comma-separated text for toString, and 1 adds an
@@ -20,8 +20,8 @@ public final class ContextFoldOperation extends AbstractOperation implements Cor
             case 0: {
                 String acc = (String) accumulator;
                 ContextElement ctx = (ContextElement) element;
-                AppUtils.checkParameterNotNull(acc, "acc");
-                AppUtils.checkParameterNotNull(ctx, "element");
+                Intrinsics.checkNotNullParameter(acc, "acc");
+                Intrinsics.checkNotNullParameter(ctx, "element");
                 // The first element gets no leading separator, e.g. "" then "A" then "A, B".
                 if (acc.length() == 0) {
                     return ctx.toString();
@@ -31,8 +31,8 @@ public final class ContextFoldOperation extends AbstractOperation implements Cor
             default: {
                 CoroutineContext context = (CoroutineContext) accumulator;
                 ContextElement ctx = (ContextElement) element;
-                AppUtils.checkParameterNotNull(context, "acc");
-                AppUtils.checkParameterNotNull(ctx, "element");
+                Intrinsics.checkNotNullParameter(context, "acc");
+                Intrinsics.checkNotNullParameter(ctx, "element");
                 // Drop any element with the same key so the new one replaces it.
                 CoroutineContext remaining = context.minusKey(ctx.getKey());
                 EmptyCoroutineContext empty = EmptyCoroutineContext.INSTANCE;

@@ -2,7 +2,7 @@ package app.coroutines.context;
 
 import java.io.Serializable;
 
-import k2.AppUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton with no elements. Callers compare against INSTANCE by identity, so another instance
@@ -19,7 +19,7 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
 
     @Override
     public final ContextElement get(ContextKey key) {
-        AppUtils.checkParameterNotNull(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return null;
     }
 
@@ -30,7 +30,7 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
 
     @Override
     public final CoroutineContext minusKey(ContextKey key) {
-        AppUtils.checkParameterNotNull(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this;
     }
 

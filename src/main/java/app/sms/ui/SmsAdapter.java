@@ -3,6 +3,7 @@ package app.sms.ui;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -13,16 +14,13 @@ import com.example.smspro.activities.MainActivity;
 
 import java.util.List;
 
-import v0.RecyclerViewHolder;
-import v0.RecyclerViewAdapter;
-
 import v1.SmsMessage;
 
 /**
  * Shows a header row at position 0, then one row per SmsMessage in items. With items null, only
  * the header is shown.
  */
-public final class SmsAdapter extends RecyclerViewAdapter {
+public final class SmsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final MainActivity activity;
     public List items;
 
@@ -46,7 +44,7 @@ public final class SmsAdapter extends RecyclerViewAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SmsItemViewHolder) {
             List list = this.items;
             if (list != null && list.size() > 0) {
@@ -139,7 +137,7 @@ public final class SmsAdapter extends RecyclerViewAdapter {
     }
 
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(RecyclerView view, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup view, int viewType) {
         MainActivity activity = this.activity;
         if (viewType == 1) {
             // attachToRoot is false because RecyclerView adds the row to its parent itself.

@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 import com.example.smspro.R;
 
-import v0.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Header row at adapter position 0. The adapter shows or hides its phone and status columns, and
  * swaps the message text when the list is empty.
  */
-public final class SmsHeaderViewHolder extends RecyclerViewHolder {
+public final class SmsHeaderViewHolder extends RecyclerView.ViewHolder {
     public final SmsAdapter adapter;
     public final TextView phoneHeaderText;
     public final TextView messageHeaderText;

@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.example.smspro.R;
 
-import v0.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * One message row, bound by the adapter for positions 1 and up. Click listeners are attached to
  * the phone, the message and the two status buttons.
  */
-public final class SmsItemViewHolder extends RecyclerViewHolder {
+public final class SmsItemViewHolder extends RecyclerView.ViewHolder {
     public final SmsAdapter adapter;
     public final TextView phoneText;
     public final TextView messageText;

@@ -9,7 +9,7 @@ import androidx.work.WorkInfo;
 import com.example.smspro.activities.LoginActivity;
 import com.example.smspro.activities.SendSmsTestActivity;
 
-import v1.SmsMessage;
+import data.SmsMessage;
 
 /**
  * Mode 1 observes Login's FirstConnect request; mode 2 observes the test screen's message.

@@ -8,8 +8,6 @@ import androidx.room.Update;
 
 import java.util.List;
 
-import v1.SmsMessage;
-
 /**
  * Room access to the stored messages, newest first.
  */

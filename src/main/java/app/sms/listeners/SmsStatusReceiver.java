@@ -10,7 +10,7 @@ import com.example.smspro.activities.SendSmsTestActivity;
 
 import java.util.ArrayList;
 
-import v1.SmsMessage;
+import data.SmsMessage;
 
 /**
  * Collects sent and delivery results for one multi-part test SMS, then saves the outcome once the

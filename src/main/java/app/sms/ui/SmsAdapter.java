@@ -14,7 +14,7 @@ import com.example.smspro.activities.MainActivity;
 
 import java.util.List;
 
-import v1.SmsMessage;
+import data.SmsMessage;
 
 /**
  * Shows a header row at position 0, then one row per SmsMessage in items. With items null, only

@@ -7,7 +7,7 @@ import com.example.smspro.activities.MainActivity;
 
 import java.text.SimpleDateFormat;
 
-import v1.SmsMessage;
+import data.SmsMessage;
 
 /**
  * One listener per clicked view, and actionType picks the reaction. 0 (phone) shows the timestamp,

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-import v1.SmsMessage;
+import data.SmsMessage;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -29,7 +29,7 @@ import java.util.List;
 import app.sms.listeners.SendTestClickListener;
 import app.sms.listeners.SmsStatusReceiver;
 
-import v1.SmsMessage;
+import data.SmsMessage;
 
 /**
  * Screen for sending one test SMS through a chosen SIM. run() performs the send.

@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import data.ResultHolder;
-import v1.SmsMessage;
+import data.SmsMessage;
 
 /**
  * The app's Room database, one per process. Writes go through executor or another worker thread.

@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import data.ResultHolder;
 import system.SystemServiceLocator;
-import v1.SmsMessage;
+import data.SmsMessage;
 
 /**
  * While on, fetches the messages that the desktop software queued for this customer from the

@@ -1,4 +1,4 @@
-package v1;
+package data;
 
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;

@@ -18,14 +18,14 @@ import data.SmsTask;
 public final class DialogButtonListener implements DialogInterface.OnClickListener {
     public final int mode;
 
-    public DialogButtonListener(int i) {
-        this.mode = i;
+    public DialogButtonListener(int mode) {
+        this.mode = mode;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.mode;
-        if (i2 == 0) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int mode = this.mode;
+        if (mode == 0) {
             dialogInterface.dismiss();
             AppDependencies appDependencies = MainActivity.sharedConfig;
             Executor executor = SRoom.executor;
@@ -34,7 +34,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             Objects.requireNonNull(resultHolder);
             // The task runs on SRoom.executor, not on the UI thread.
             executor.execute(new SmsTask(resultHolder));
-        } else if (i2 == 1) {
+        } else if (mode == 1) {
             dialogInterface.dismiss();
         } else {
             dialogInterface.dismiss();

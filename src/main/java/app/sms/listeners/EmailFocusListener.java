@@ -15,9 +15,9 @@ public final class EmailFocusListener implements View.OnFocusChangeListener {
      * This only reacts when the field gains focus. Losing focus does nothing.
      */
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         LoginActivity loginActivity = this.activity;
-        if (z) {
+        if (hasFocus) {
             // Prefills the empty code field with the customer id followed by '@'
             if (loginActivity.customerIdInput.getText().toString().isEmpty() || !loginActivity.loginCodeInput.getText().toString().isEmpty()) {
                 return;

@@ -22,8 +22,8 @@ public final class MainActivityCallback implements ActivityResultCallback, Obser
     public final int mode;
     public final MainActivity activity;
 
-    public MainActivityCallback(MainActivity mainActivity, int i) {
-        this.mode = i;
+    public MainActivityCallback(MainActivity mainActivity, int mode) {
+        this.mode = mode;
         this.activity = mainActivity;
     }
 
@@ -46,7 +46,7 @@ public final class MainActivityCallback implements ActivityResultCallback, Obser
 
     @Override
     public final void onChanged(Object obj) {
-        String str;
+        String message;
         if (this.mode != 1) {
             List list = (List) obj;
             MainActivity mainActivity = this.activity;
@@ -60,23 +60,23 @@ public final class MainActivityCallback implements ActivityResultCallback, Obser
         if (workInfo == null) {
             return;
         }
-        WorkInfo.State workStatus = WorkInfo.State.SUCCEEDED;
-        WorkInfo.State workStatus2 = workInfo.getState();
-        MainActivity mainActivity2 = this.activity;
+        WorkInfo.State succeeded = WorkInfo.State.SUCCEEDED;
+        WorkInfo.State state = workInfo.getState();
+        MainActivity mainActivity = this.activity;
         // Only SUCCEEDED and FAILED show a snackbar. Other states are ignored.
-        if (workStatus2 == workStatus) {
-            mainActivity2.showSnackbar("Đã kết nối", 0);
-        } else if (workStatus2 == WorkInfo.State.FAILED) {
-            Object obj2 = workInfo.getOutputData().getKeyValueMap().get("rpcode");
+        if (state == succeeded) {
+            mainActivity.showSnackbar("Đã kết nối", 0);
+        } else if (state == WorkInfo.State.FAILED) {
+            Object rpcode = workInfo.getOutputData().getKeyValueMap().get("rpcode");
             // A missing or non-integer "rpcode" becomes -1 and gives the message without a number.
             // For example, 500 gives "Lỗi kết nối 500".
-            int i = obj2 instanceof Integer ? (Integer) obj2 : -1;
-            if (i == -1) {
-                str = "Lỗi kết nối";
+            int code = rpcode instanceof Integer ? (Integer) rpcode : -1;
+            if (code == -1) {
+                message = "Lỗi kết nối";
             } else {
-                str = "Lỗi kết nối " + i;
+                message = "Lỗi kết nối " + code;
             }
-            mainActivity2.showSnackbar(str, 0);
+            mainActivity.showSnackbar(message, 0);
         }
     }
 }

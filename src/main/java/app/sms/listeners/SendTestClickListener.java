@@ -11,8 +11,8 @@ public final class SendTestClickListener implements View.OnClickListener {
     public final int mode;
     public final SendSmsTestActivity activity;
 
-    public SendTestClickListener(SendSmsTestActivity activity, int i) {
-        this.mode = i;
+    public SendTestClickListener(SendSmsTestActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 
@@ -21,9 +21,9 @@ public final class SendTestClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
+        int mode = this.mode;
         SendSmsTestActivity activity = this.activity;
-        if (i != 0) {
+        if (mode != 0) {
             activity.finish();
         } else if (TextUtils.isEmpty(activity.phoneInput.getText().toString().trim())) {
             activity.phoneInput.setError("Nhập");

@@ -35,12 +35,12 @@ public final class SmsStatusReceiver extends BroadcastReceiver {
      */
     public final ArrayList buildPendingIntents(String action, int requestCode) {
         Intent intent = new Intent(action);
-        ArrayList arrayList = new ArrayList();
+        ArrayList pendingIntents = new ArrayList();
         for (int i = 0; i < this.partCount; i++) {
             int flags = Build.VERSION.SDK_INT >= 23 ? 67108864 : 134217728;
-            arrayList.add(PendingIntent.getBroadcast(this.activity, requestCode, intent, flags));
+            pendingIntents.add(PendingIntent.getBroadcast(this.activity, requestCode, intent, flags));
         }
-        return arrayList;
+        return pendingIntents;
     }
 
     @Override
@@ -77,19 +77,19 @@ public final class SmsStatusReceiver extends BroadcastReceiver {
                 return;
             }
             if (this.receivedOk && getResultCode() == -1) {
-                SmsMessage smsMessage2 = this.session;
-                smsMessage2.receiveState = 1;
+                SmsMessage smsMessage = this.session;
+                smsMessage.receiveState = 1;
                 // After a delivery succeeds, state goes to -1 and receiveState to 1.
-                smsMessage2.state = -1;
+                smsMessage.state = -1;
             } else {
-                SmsMessage smsMessage3 = this.session;
-                smsMessage3.receiveState = 2;
+                SmsMessage smsMessage = this.session;
+                smsMessage.receiveState = 2;
                 StringBuilder sb = new StringBuilder();
                 // The delivery code is added after any earlier error text, with a space between
                 // them.
                 sb.append(this.session.errorText == null ? "" : this.session.errorText + " ");
                 sb.append("ReceivedCode: " + getResultCode());
-                smsMessage3.errorText = sb.toString();
+                smsMessage.errorText = sb.toString();
             }
             sendSmsTestActivity.messageStore.setValue(this.session);
             thread = new Thread(new StatusUpdateRunnable(this, 1));

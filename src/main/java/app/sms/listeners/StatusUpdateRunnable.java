@@ -6,8 +6,8 @@ public final class StatusUpdateRunnable implements Runnable {
     public final int mode;
     public final SmsStatusReceiver receiver;
 
-    public StatusUpdateRunnable(SmsStatusReceiver smsStatusReceiver, int i) {
-        this.mode = i;
+    public StatusUpdateRunnable(SmsStatusReceiver smsStatusReceiver, int mode) {
+        this.mode = mode;
         this.receiver = smsStatusReceiver;
     }
 
@@ -17,9 +17,9 @@ public final class StatusUpdateRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        int i = this.mode;
+        int mode = this.mode;
         SmsStatusReceiver smsStatusReceiver = this.receiver;
-        switch (i) {
+        switch (mode) {
             case 0:
             default:
                 SendSmsTestActivity.database.smsDao().update(smsStatusReceiver.session);

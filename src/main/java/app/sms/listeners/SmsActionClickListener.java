@@ -30,9 +30,9 @@ public final class SmsActionClickListener implements View.OnClickListener {
     public final int kind;
     public final AppCompatActivity target;
 
-    public SmsActionClickListener(AppCompatActivity base, int i) {
-        this.kind = i;
-        this.target = base;
+    public SmsActionClickListener(AppCompatActivity target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -42,8 +42,7 @@ public final class SmsActionClickListener implements View.OnClickListener {
         // still alive.
         if (kind == 0) {
             LoginActivity loginActivity = (LoginActivity) this.target;
-            WorkManager loginViewModel = loginActivity.connectionManager;
-            loginViewModel.cancelAllWorkByTag("LoginActivity");
+            loginActivity.workManager.cancelAllWorkByTag("LoginActivity");
             loginActivity.finish();
         } else {
             MainActivity mainActivity = (MainActivity) this.target;
@@ -67,7 +66,7 @@ public final class SmsActionClickListener implements View.OnClickListener {
                     Log.d("ABC", "4");
                     if (mainActivity.hasInternet()) {
                         Log.d("ABC", "5");
-                        boolean z = true;
+                        boolean connected = true;
                         // With no app connection, this shows a dialog offering to connect instead
                         // of starting the service.
                         if (!AppUtils.isConnected(mainActivity)) {
@@ -75,19 +74,19 @@ public final class SmsActionClickListener implements View.OnClickListener {
                             alertDialogBuilder.setMessage("Chưa kết nối đến phần mềm");
                             alertDialogBuilder.setPositiveButton("Kết nối", new MainDialogListener(mainActivity, 2));
                             alertDialogBuilder.create().show();
-                            z = false;
+                            connected = false;
                         }
-                        if (z) {
+                        if (connected) {
                             Log.d("ABC", "6 start");
                             try {
                                 Bundle bundle = new Bundle();
                                 // Both values come back as null if the user never logged in. They
                                 // are passed on unchecked.
-                                String string = mainActivity.getSharedPreferences("login", 0).getString("makh", null);
-                                String string2 = mainActivity.getSharedPreferences("login", 0).getString("code", null);
+                                String customerId = mainActivity.getSharedPreferences("login", 0).getString("makh", null);
+                                String loginCode = mainActivity.getSharedPreferences("login", 0).getString("code", null);
                                 List activeSubscriptionInfoList = SubscriptionHelper.getSubscriptionManager(mainActivity).getActiveSubscriptionInfoList();
-                                bundle.putString("makh_inputKey", string);
-                                bundle.putString("code_inputKey", string2);
+                                bundle.putString("makh_inputKey", customerId);
+                                bundle.putString("code_inputKey", loginCode);
                                 // The cast only works if the returned list is an ArrayList. A null
                                 // list is stored as null.
                                 bundle.putParcelableArrayList("subinfolist_inputKey", (ArrayList) activeSubscriptionInfoList);

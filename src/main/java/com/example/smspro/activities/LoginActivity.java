@@ -40,7 +40,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public TextView errorView;
     public Button loginButton, cancelButton;
 
-    public WorkManager connectionManager;
+    public WorkManager workManager;
     public String customerId, loginCode;
     public FirstConnectConfig connectionConfig;
 
@@ -81,11 +81,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void onReadyForLogin() {
 
         // thiết lập config cho first connect
-        Constraints config = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 
         // thiết lập request cho first
         OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(FirstConnect.class);
-        requestBuilder.setConstraints(config);
+        requestBuilder.setConstraints(constraints);
         requestBuilder.addTag(LoginActivity.class.getSimpleName());
         OneTimeWorkRequest request = requestBuilder.build();
 
@@ -97,11 +97,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         // The observer is keyed by this request's id, so it only sees state changes of this one
         // request.
-        connectionManager.getWorkInfoByIdLiveData(request.getId())
+        workManager.getWorkInfoByIdLiveData(request.getId())
                 .observe(this, new ActivityRunnable(1, this));
 
 
-        connectionManager.enqueue(Collections.singletonList(request));
+        workManager.enqueue(Collections.singletonList(request));
     }
 
 
@@ -110,8 +110,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        connectionManager = WorkManager.getInstance(this);
-        connectionManager.pruneWork();
+        workManager = WorkManager.getInstance(this);
+        workManager.pruneWork();
 
         connectionConfig = new FirstConnectConfig(this, new SubscriptionHelper(this, MainActivity.sharedConfig));
 

@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
     public SmsAdapter adapter;
 
     public SmsViewModel sendViewModel;
-    public WorkManager connectionManager;
+    public WorkManager workManager;
     public ConnectivityManager connectivityManager;
 
     /**
@@ -169,13 +169,11 @@ public class MainActivity extends AppCompatActivity {
         adapter = new SmsAdapter(this);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         ViewModelStore store = getViewModelStore();
         ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
-        Object viewModel = (new ViewModelProvider(store, factory)).get(SmsViewModel.class);
-
-        sendViewModel = (SmsViewModel) viewModel;
+        sendViewModel = new ViewModelProvider(store, factory).get(SmsViewModel.class);
 
         sendViewModel.messageList.observe(this, new MainActivityCallback(this, 2));
 
@@ -213,9 +211,9 @@ public class MainActivity extends AppCompatActivity {
         if (hasPermissions(false) && hasSimCard() && hasInternet()) {
 
             // Created lazily. onDestroy runs its cleanup only when this branch created it.
-            if (connectionManager == null) {
-                connectionManager = WorkManager.getInstance(this);
-                connectionManager.pruneWork();
+            if (workManager == null) {
+                workManager = WorkManager.getInstance(this);
+                workManager.pruneWork();
             }
 
             List simInfoList = SubscriptionHelper.getSubscriptionManager(this).getActiveSubscriptionInfoList();
@@ -245,10 +243,10 @@ public class MainActivity extends AppCompatActivity {
                 // and stored.
                 FirstConnectConfig config = new FirstConnectConfig(this, new SubscriptionHelper(this, MainActivity.sharedConfig, simInfoList, 13));
 
-                Constraints connectionConfig = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+                Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 
                 OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(FirstConnect.class);
-                requestBuilder.setConstraints(connectionConfig);
+                requestBuilder.setConstraints(constraints);
                 // The class-name tag is the same string that onDestroy passes to
                 // cancelAllWorkByTag.
                 requestBuilder.addTag(MainActivity.class.getSimpleName());
@@ -258,10 +256,10 @@ public class MainActivity extends AppCompatActivity {
                 // this static field.
                 FirstConnect.firstConnectConfig = config;
 
-                connectionManager.getWorkInfoByIdLiveData(request.getId())
+                workManager.getWorkInfoByIdLiveData(request.getId())
                         .observe(this, new MainActivityCallback(this, 1));
 
-                connectionManager.enqueue(Collections.singletonList(request));
+                workManager.enqueue(Collections.singletonList(request));
 
             }
         }
@@ -270,9 +268,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public final void onDestroy() {
-        if (connectionManager != null) {
-            // WorkManager cancels on its own executor, so cleanup does not block onDestroy.
-            connectionManager.cancelAllWorkByTag(MainActivity.class.getSimpleName());
+        if (workManager != null) {
+            // Runs on the task executor so cleanup does not block onDestroy.
+            workManager.cancelAllWorkByTag(MainActivity.class.getSimpleName());
         }
         super.onDestroy();
     }

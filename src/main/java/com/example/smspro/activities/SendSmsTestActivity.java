@@ -45,7 +45,7 @@ public class SendSmsTestActivity extends AppCompatActivity implements Runnable {
      * Registered in onCreate and unregistered in onDestroy. The IllegalArgumentException from
      * unregistering is ignored.
      */
-    public final SmsStatusReceiver smsSender = new SmsStatusReceiver(this);
+    public final SmsStatusReceiver smsReceiver = new SmsStatusReceiver(this);
     public final MutableLiveData messageStore = new MutableLiveData();
 
     @Override
@@ -97,7 +97,7 @@ public class SendSmsTestActivity extends AppCompatActivity implements Runnable {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.example.smspro.MESSAGE_SENT_ACTION");
         filter.addAction("com.example.smspro.MESSAGE_RECEIVED_ACTION");
-        this.registerReceiver(smsSender, filter);
+        this.registerReceiver(smsReceiver, filter);
 
     }
 
@@ -107,21 +107,17 @@ public class SendSmsTestActivity extends AppCompatActivity implements Runnable {
         try {
             // The spinner position is replaced by the digit at index 4 of the lowercase display
             // name minus one, e.g. "sim 2" gives 1. Any failure keeps the spinner position.
-            String substring = ((SubscriptionInfo) simList.get(simIndex)).getDisplayName().toString().toLowerCase().substring(4, 5);
-            simIndex = Integer.parseInt(substring) - 1;
+            String simNumber = ((SubscriptionInfo) simList.get(simIndex)).getDisplayName().toString().toLowerCase().substring(4, 5);
+            simIndex = Integer.parseInt(simNumber) - 1;
         } catch (Exception e) {
         }
 
         // Needs the SIM chosen in the spinner. The index from its name is stored as simSlot below.
         int simId = ((SubscriptionInfo)simList.get(simSpinner.getSelectedItemPosition())).getSubscriptionId();
 
-        MutableLiveData messageLiveData = messageStore;
-
         String phoneNumber = phoneInput.getText().toString();
 
         String message = messageInput.getText().toString();
-
-        SmsStatusReceiver smsReceiver = smsSender;
 
         // Status and result code are set before the insert, so the row is stored with status 0 and
         // result code -1.
@@ -133,7 +129,7 @@ public class SendSmsTestActivity extends AppCompatActivity implements Runnable {
         smsReceiver.session.simSlot = simIndex;
 
         //insert tin nhắn
-        int messageId = (int) database.smsDao().insert(smsSender.session);
+        int messageId = (int) database.smsDao().insert(smsReceiver.session);
         smsReceiver.session.id = messageId;
         //Có id tin nhắn
         //Khởi tạo SmsManager
@@ -142,18 +138,18 @@ public class SendSmsTestActivity extends AppCompatActivity implements Runnable {
                 ((SmsManager) SystemServiceLocator.getSmsManager(smsReceiver.activity)).createForSubscriptionId(simId) :
                 SmsManager.getSmsManagerForSubscriptionId(simId);
 
-        ArrayList<String> parts = smsManager.divideMessage(smsSender.session.body);
+        ArrayList<String> parts = smsManager.divideMessage(smsReceiver.session.body);
 
         // The part count is stored on the receiver before sending, so it is in place before any
         // broadcast for these parts arrives.
         smsReceiver.partCount = parts.size();
 
-        ArrayList sentIntent = smsReceiver.buildPendingIntents("com.example.smspro.MESSAGE_SENT_ACTION", smsReceiver.session.id);
-        ArrayList staticMethod = smsReceiver.buildPendingIntents("com.example.smspro.MESSAGE_RECEIVED_ACTION", smsReceiver.session.id);
+        ArrayList sentIntents = smsReceiver.buildPendingIntents("com.example.smspro.MESSAGE_SENT_ACTION", smsReceiver.session.id);
+        ArrayList deliveryIntents = smsReceiver.buildPendingIntents("com.example.smspro.MESSAGE_RECEIVED_ACTION", smsReceiver.session.id);
         //gửi tin nhắn
-        smsManager.sendMultipartTextMessage(smsSender.session.phone, null, parts, sentIntent, staticMethod);
+        smsManager.sendMultipartTextMessage(smsReceiver.session.phone, null, parts, sentIntents, deliveryIntents);
 
-        messageLiveData.postValue(smsSender.session);
+        messageStore.postValue(smsReceiver.session);
 
     }
 
@@ -161,7 +157,7 @@ public class SendSmsTestActivity extends AppCompatActivity implements Runnable {
     @Override
     public final void onDestroy() {
         try {
-            this.unregisterReceiver(this.smsSender);
+            this.unregisterReceiver(this.smsReceiver);
         } catch (IllegalArgumentException e) {
         }
 

@@ -1,5 +1,6 @@
 package com.example.smspro.service;
 
+import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -63,7 +64,7 @@ public class SendSmsService extends Service {
             if (message == null) {
                 return;
             }
-            boolean ok = getResultCode() == -1;
+            boolean ok = getResultCode() == Activity.RESULT_OK;
             if (SENT_ACTION.equals(intent.getAction())) {
                 // A failed part marks the whole message failed.
                 if (!ok) {
@@ -86,7 +87,7 @@ public class SendSmsService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("sendsms", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
             getSystemService(NotificationManager.class).createNotificationChannel(channel);
         }
@@ -153,7 +154,7 @@ public class SendSmsService extends Service {
         message.simSlot = sim.getSimSlotIndex();
         message.id = (int) dao.insert(message);
         sentMessages.put(message.id, message);
-        SmsManager smsManager = Build.VERSION.SDK_INT >= 31
+        SmsManager smsManager = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 ? ((SmsManager) SystemServiceLocator.getSmsManager(this)).createForSubscriptionId(message.subscriptionId)
                 : SmsManager.getSmsManagerForSubscriptionId(message.subscriptionId);
         ArrayList<String> parts = smsManager.divideMessage(text);
